@@ -1,0 +1,7 @@
+package com.seldabex.unimes.common.util;
+
+/**
+ * Interface of tag object
+ */
+public interface ValueObject extends Cloneable {
+}
