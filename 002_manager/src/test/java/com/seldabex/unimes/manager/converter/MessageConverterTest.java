@@ -9,6 +9,7 @@ import com.seldabex.unimes.common.model.common.state.State;
 import com.seldabex.unimes.common.util.CommonUtil;
 import com.seldabex.unimes.common.xml.XmlParser;
 
+import org.apache.activemq.command.ActiveMQStreamMessage;
 import org.jdom.Document;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -51,6 +52,20 @@ class MessageConverterTest {
 		assertEquals("TP02", fromString.getHeader().getProcName());
 		assertEquals("RUN", ((State) fromString.getMessageSet().getList().get(0)).getStateID());
 		assertEquals("RULEMESSAGE", converter.object2RuleMessage(msg).getMsgType());
+	}
+
+	@Test
+	void streamMessageIsReadUpToTheChunkWithTheClosingTag() throws Exception {
+		String xml = CommonUtil.document2String(converter.ruleMessage2Document(request("RUN")));
+		ActiveMQStreamMessage stream = new ActiveMQStreamMessage();
+		stream.writeString(xml.substring(0, 60));
+		stream.writeString(xml.substring(60));
+		stream.writeString("<Trailing/>");
+		stream.reset();
+
+		RuleMessage msg = converter.object2RuleMessage(stream);
+		assertEquals("STRING", msg.getMsgType());
+		assertEquals("RUN", ((State) msg.getMessageSet().getList().get(0)).getStateID());
 	}
 
 	@Test
