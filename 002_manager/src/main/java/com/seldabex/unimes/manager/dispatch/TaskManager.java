@@ -153,7 +153,7 @@ public class TaskManager
 		{
 			try
 			{
-				dispatch(ruleMessage);
+				new RuleTask(ruleServiceFactory.find(ruleMessage.getCommand()), ruleMessage).run();
 			}
 			catch (Exception e)
 			{
