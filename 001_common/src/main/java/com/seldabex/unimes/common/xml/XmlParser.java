@@ -83,11 +83,8 @@ public class XmlParser {
 	 */
 	public void makeReplyDoc(Document doc) {
 		String command = getCommand(doc);
-		Element body = doc.getRootElement().getChild(command);
+		doc.getRootElement().getChild(command).setName(command + "_REP");
 		doc.getRootElement().getChild("Command").setText(command + "_REP");
-		if (body != null) {
-			body.setName(command + "_REP");
-		}
 	}
 
 	/**
