@@ -106,10 +106,9 @@ public class XmlParser {
 					makeElement(itemDefine, itemElement, item);
 					element.addContent(itemElement);
 				}
-			} else if (value instanceof Date) {
-				element.addContent(new Element(entry.getTagName()).setText(new SimpleDateFormat(entry.getTagFormat()).format((Date) value)));
 			} else {
-				element.addContent(new Element(entry.getTagName()).setText(value.toString()));
+				String text = (value instanceof Date) ? new SimpleDateFormat(entry.getTagFormat()).format((Date) value) : value.toString();
+				element.addContent(new Element(entry.getTagName()).setText(text));
 			}
 		}
 	}
