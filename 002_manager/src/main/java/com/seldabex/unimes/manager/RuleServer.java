@@ -1,5 +1,7 @@
 package com.seldabex.unimes.manager;
 
+import java.io.File;
+
 import org.springframework.context.support.AbstractApplicationContext;
 import org.springframework.context.support.FileSystemXmlApplicationContext;
 
@@ -17,7 +19,10 @@ public class RuleServer {
 	public static AbstractApplicationContext start(String... contextFiles) {
 		String[] locations = new String[contextFiles.length + 1];
 		locations[0] = "classpath:context-manager.xml";
-		System.arraycopy(contextFiles, 0, locations, 1, contextFiles.length);
+		for (int i = 0; i < contextFiles.length; i++) {
+			// a plain path is read from the working directory even when it starts with a slash
+			locations[i + 1] = new File(contextFiles[i]).isAbsolute() ? "file:" + contextFiles[i] : contextFiles[i];
+		}
 		return new FileSystemXmlApplicationContext(locations);
 	}
 }

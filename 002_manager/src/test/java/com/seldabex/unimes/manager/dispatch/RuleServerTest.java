@@ -10,14 +10,19 @@ import com.seldabex.unimes.manager.RuleServer;
 import com.seldabex.unimes.manager.converter.MessageConverter;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.util.List;
+import java.util.Map;
+
+import javax.jms.Destination;
 
 import org.apache.activemq.broker.BrokerService;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.context.support.AbstractApplicationContext;
+import org.springframework.jms.core.JmsTemplate;
 
 class RuleServerTest {
 
@@ -81,6 +86,14 @@ class RuleServerTest {
 	}
 
 	@Test
+	void requestOnTheFallbackQueueRunsItsRule() throws Exception {
+		Map<?, ?> destinationList = server.getBean("destinationList", Map.class);
+		server.getBean("jmsTemplate_1", JmsTemplate.class).convertAndSend((Destination) destinationList.get("RULE_REQ_1"), request("Record", "", "F1"));
+
+		assertNotNull(ranOn("F1"));
+	}
+
+	@Test
 	void longJobRunsOnItsOwnThread() throws Exception {
 		adaptor.send(request("Record", "TP01", "L1"));
 		adaptor.send(request("LongRecord", "", "L2"));
@@ -101,7 +114,7 @@ class RuleServerTest {
 
 	@Test
 	void stopLetsQueuedTasksFinish() throws Exception {
-		AbstractApplicationContext second = RuleServer.start("classpath:context-test-rules.xml");
+		AbstractApplicationContext second = RuleServer.start(new File(RuleServerTest.class.getResource("/context-test-rules.xml").toURI()).getAbsolutePath());
 		TaskManager taskManager = second.getBean(TaskManager.class);
 		for (String seqNo : new String[] { "S1", "S2", "S3" }) {
 			taskManager.onMessage(request("SlowRecord", "TP01", seqNo));
