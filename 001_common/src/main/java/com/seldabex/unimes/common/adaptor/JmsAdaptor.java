@@ -148,6 +148,7 @@ public class JmsAdaptor implements MesAdaptor, ApplicationContextAware {
 				send(ruleMessage, destSubject + this.secondaryNickName);
 			} else {
 				logger.error("Error Send Dest [" + destSubject + "]");
+				throw e;
 			}
 		} 
 	}
@@ -191,6 +192,7 @@ public class JmsAdaptor implements MesAdaptor, ApplicationContextAware {
 				send(document, destSubject + this.secondaryNickName);
 			} else {
 				logger.error("Error Send Dest [" + destSubject + "]");
+				throw e;
 			}
 		} 
 	}
@@ -234,6 +236,7 @@ public class JmsAdaptor implements MesAdaptor, ApplicationContextAware {
 				send(strRuleMessage, destSubject + this.secondaryNickName, seqNo);
 			} else {
 				logger.error("Error Send Dest [" + destSubject + "]");
+				throw e;
 			}
 		} 
 	}
@@ -482,7 +485,10 @@ public class JmsAdaptor implements MesAdaptor, ApplicationContextAware {
 					xmlParser.upsertBodyTag(document, "ReplyStatus", "FAIL");
 					xmlParser.upsertBodyTag(document, "ErrCode", "NoReply");
 					xmlParser.upsertBodyTag(document, "ErrMsg", "Reply Message is null(TimeOut)");
-				} 
+				} else {
+					ObjectMessage replyMessage = (ObjectMessage) replyMsg;
+					document = (Document) replyMessage.getObject();
+				}
 			}
 		} catch(Exception e) {
 			xmlParser.makeReplyDoc(document);
@@ -626,7 +632,10 @@ public class JmsAdaptor implements MesAdaptor, ApplicationContextAware {
 					xmlParser.upsertBodyTag(tempDocument, "ErrCode", "NoReply");
 					xmlParser.upsertBodyTag(tempDocument, "ErrMsg", "Reply Message is null(TimeOut)");
 					strRuleMessage = CommonUtil.document2String(tempDocument);
-				} 
+				} else {
+					TextMessage replyMessage = (TextMessage) replyMsg;
+					strRuleMessage = replyMessage.getText();
+				}
 			}
 		} catch(Exception e) {
 			Document tempDocument = CommonUtil.string2Document(strRuleMessage);

@@ -155,14 +155,14 @@ public class RuleMessage implements Serializable {
 
 	/**
 	 * The copy is filled only after both the message set and header clones succeed; if either
-	 * throws, the error is logged and a copy holding only constructor defaults is returned. Error
-	 * code, message, reply status and parser are never copied.
+	 * throws, the error is logged and a copy holding only constructor defaults is returned. A null
+	 * header stays null in the copy. Error code, message, reply status and parser are never copied.
 	 */
 	public RuleMessage clone() {
 		RuleMessage obj = new RuleMessage();
 		try {
 			MessageSet msgSet = this.messageSet.clone();
-			Header header = this.header.clone();
+			Header header = (this.header == null ? null : this.header.clone());
 			obj.setMessageSet(msgSet);
 	 		obj.setHeader(header);
 	 		obj.setCommand(this.command);

@@ -350,7 +350,7 @@ public class XmlEntry {
                     // A missing or unparsable child value ends up as null in slot 7.
                     subValue = setValue(subValueType, subTagFormat, children[k]);
 
-                    id = args[k].toString();
+                    id = children[k].getAttribute("id", null);
 
                     args[k][0] = subName;
                     args[k][1] = subValueType;

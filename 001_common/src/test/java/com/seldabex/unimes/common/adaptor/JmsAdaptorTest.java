@@ -172,10 +172,17 @@ class JmsAdaptorTest {
 	}
 
 	@Test
-	void failedSendFallsBackToTheSecondTemplateAndQueue() throws Exception {
+	void failedSendFallsBackToTheSecondTemplateAndQueueAndFailsWhenBothAreDown() throws Exception {
 		try (ClassPathXmlApplicationContext down = context("vm://no-broker?create=false", "vm://adaptor-test?create=false")) {
 			down.getBean(JmsAdaptor.class).send(request("F1"));
 		}
 		assertEquals("GetState", ((RuleMessage) ((ObjectMessage) receive("RULE_REQ_1", "F1")).getObject()).getCommand());
+
+		try (ClassPathXmlApplicationContext down = context("vm://no-broker?create=false", "vm://no-broker?create=false")) {
+			JmsAdaptor lost = down.getBean(JmsAdaptor.class);
+			assertThrows(Exception.class, () -> lost.send(request("F2")));
+			assertThrows(Exception.class, () -> lost.send(CommonUtil.string2Document(requestXml("F3"))));
+			assertThrows(Exception.class, () -> lost.send(requestXml("F4")));
+		}
 	}
 }
