@@ -182,7 +182,12 @@ public class MessageConverter
 		// Only the command body is replaced; the given document's header and other children stay
 		// as they are. The new content is cloned into a fresh element, so it is not tied to the
 		// temporary document built here.
-		Element newBody = ruleMessage2Document(ruleMessage).getRootElement().getChild(ruleMessage.getCommand());
+		Document newDocument = ruleMessage2Document(ruleMessage);
+		if (newDocument == null)
+		{
+			throw new MesException("InvalidValue", new String[] {"MessageSet class", ruleMessage.getMessageSet().getClass().getName()});
+		}
+		Element newBody = newDocument.getRootElement().getChild(ruleMessage.getCommand());
 		
 		root.removeChild(ruleMessage.getCommand());
 		root.addContent(new Element(ruleMessage.getCommand()).addContent(newBody.cloneContent()));
