@@ -207,7 +207,9 @@ public class RuleMessage implements Serializable {
 		}
 		
 		// The message set must be of the class the schema declares
-		if(this.messageSet.getClass().getName().equalsIgnoreCase(root.getParent().getClassName())) {} else { return null; }
+		if(!this.messageSet.getClass().getName().equalsIgnoreCase(root.getParent().getClassName())) {
+			return null;
+		}
 		
 		// Named after the command so the parsing constructor can find the body again.
 		Element body = new Element(this.command);
