@@ -17,8 +17,7 @@ public class OperateMethodLogginAspect
 	 */
 	public void methodBeforeLogger(JoinPoint thisJoinPoint) throws Exception
 	{
-		Object[] arguments = null;
-		arguments = thisJoinPoint.getArgs();
+		Object[] arguments = thisJoinPoint.getArgs();
 
 		if (arguments == null || arguments.length == 0)
 		{
@@ -32,8 +31,7 @@ public class OperateMethodLogginAspect
 
 	public void methodAfterLogger(JoinPoint thisJoinPoint) throws Exception
 	{
-		Object[] arguments = null;
-		arguments = thisJoinPoint.getArgs();
+		Object[] arguments = thisJoinPoint.getArgs();
 
 		double elapsedTime;
 
@@ -53,7 +51,7 @@ public class OperateMethodLogginAspect
 		}
 	}
 
-	private String makeString(RuleMessage ruleMessage, String frontOrEnd, String elapsedTimeSgtring) throws Exception
+	private String makeString(RuleMessage ruleMessage, String frontOrEnd, String elapsedTimeString) throws Exception
 	{
 		String seqNo = null;
 		if (ruleMessage.getHeader() != null)
@@ -64,6 +62,6 @@ public class OperateMethodLogginAspect
 		// time string becomes empty.
 		return frontOrEnd + "\t" + ruleMessage.getCommand() 
 				+ "\t" + (CommonUtil.isEmpty(seqNo) ? "NO-SEQ" : seqNo)
-				+ "\t" + CommonUtil.null2Empty(elapsedTimeSgtring) + "\n" + ruleMessage.toString();
+				+ "\t" + CommonUtil.null2Empty(elapsedTimeString) + "\n" + ruleMessage.toString();
 	}
 }
