@@ -127,7 +127,7 @@ public class TaskManager
 		TaskPool taskPool;
 		for (Iterator<TaskPool> iter = pool.iterator(); iter.hasNext();)
 		{
-			taskPool = (TaskPool) iter.next();
+			taskPool = iter.next();
 			if (taskPool.getProcName().equalsIgnoreCase(procName))
 			{
 				return taskPool;
