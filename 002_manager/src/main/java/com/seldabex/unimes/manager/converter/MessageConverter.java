@@ -51,7 +51,7 @@ public class MessageConverter
 		}
 		else if (object instanceof StreamMessage)
 		{
-			StreamMessage replyMessage = (StreamMessage) object;
+			StreamMessage streamMessage = (StreamMessage) object;
 			StringBuffer sb = new StringBuffer();
 			String tempMessage = "";
 			// Chunks are read until one is null, empty, or contains "</MSG>" in any letter case.
@@ -59,7 +59,7 @@ public class MessageConverter
 			// appear within a single chunk.
 			do
 			{
-				tempMessage = replyMessage.readString();
+				tempMessage = streamMessage.readString();
 				sb.append(tempMessage);
 			}
 			while (tempMessage != null && ! "".equals(tempMessage) && tempMessage.toUpperCase().indexOf("</MSG>") == -1);
