@@ -114,7 +114,6 @@ public class JmsAdaptor implements MesAdaptor, ApplicationContextAware {
 		CommonUtil.checkMandatory(destSubject, "DestSubject (Check RuleMessage Header or context-adaptor.xml)");
 		
 		final Destination destination = destinationList.get(destSubject);
-		final RuleMessage sendRuleMessage = ruleMessage;
 		final String uuid = ruleMessage.getHeader().getSeqNo();
 		final long jmsExpirationTime = this.expirationTime;
 		
@@ -131,7 +130,7 @@ public class JmsAdaptor implements MesAdaptor, ApplicationContextAware {
 			jmsTemplateReal.send(destination,
 		            new MessageCreator() {
 		                public Message createMessage(Session session) throws JMSException {
-		                    ObjectMessage msg = session.createObjectMessage(sendRuleMessage);
+		                    ObjectMessage msg = session.createObjectMessage(ruleMessage);
 		                    
 		                    if(CommonUtil.isNotEmpty(uuid)) {
 		                    	msg.setJMSCorrelationID(uuid);
@@ -158,7 +157,6 @@ public class JmsAdaptor implements MesAdaptor, ApplicationContextAware {
 		CommonUtil.checkMandatory(destSubject, "replySubject (Check Reply RuleMessage (Document) Header or context-adaptor.xml)");
 		
 		final Destination destination = destinationList.get(destSubject);
-		final Document sendDocument = document;
 		final String uuid = xmlParser.getHeaderTag(document, "SeqNo");
 		final long jmsExpirationTime = this.expirationTime;
 		
@@ -175,7 +173,7 @@ public class JmsAdaptor implements MesAdaptor, ApplicationContextAware {
 			jmsTemplateReal.send(destination,
 		            new MessageCreator() {
 		                public Message createMessage(Session session) throws JMSException {
-		                    ObjectMessage msg = session.createObjectMessage(sendDocument);
+		                    ObjectMessage msg = session.createObjectMessage(document);
 		                    
 		                    if(CommonUtil.isNotEmpty(uuid)) {
 		                    	msg.setJMSCorrelationID(uuid);
@@ -198,12 +196,10 @@ public class JmsAdaptor implements MesAdaptor, ApplicationContextAware {
 	}
 	
 	
-	private void send(final String strRuleMessage, String destSubject, String seqNo) throws Exception {
+	private void send(final String strRuleMessage, String destSubject, final String seqNo) throws Exception {
 		CommonUtil.checkMandatory(destSubject, "replySubject (Check Reply RuleMessage (Document) Header or context-adaptor.xml)");
 		
 		final Destination destination = destinationList.get(destSubject);
-		final String sendString = strRuleMessage;
-		final String uuid = seqNo;
 		final long jmsExpirationTime = this.expirationTime;
 		
 		JmsTemplate jmsTemplateReal = null;
@@ -219,10 +215,10 @@ public class JmsAdaptor implements MesAdaptor, ApplicationContextAware {
 			jmsTemplateReal.send(destination,
 		            new MessageCreator() {
 		                public Message createMessage(Session session) throws JMSException {
-		                    TextMessage msg = session.createTextMessage(sendString);
+		                    TextMessage msg = session.createTextMessage(strRuleMessage);
 		                    
-		                    if(CommonUtil.isNotEmpty(uuid)) {
-		                    	msg.setJMSCorrelationID(uuid);
+		                    if(CommonUtil.isNotEmpty(seqNo)) {
+		                    	msg.setJMSCorrelationID(seqNo);
 		                    }
 		                    
 		                    msg.setJMSExpiration(jmsExpirationTime); // Message ExpirationTime
