@@ -236,7 +236,7 @@ public class XmlEntry {
 
         // This runs after the attribute loop so that valueType reflects the element's own
         // attribute.
-        value = setValue(valueType, tagFormat, config);
+        value = readValue(valueType, tagFormat, config);
     } // private void setItem(Configuration config)
 
     /**
@@ -250,7 +250,7 @@ public class XmlEntry {
      *            Configuration of a xml entry
      * @exception Exception
      */
-    private Object setValue(String valueType, String format, Configuration config) throws Exception {
+    private Object readValue(String valueType, String format, Configuration config) throws Exception {
         if (config == null) {
             throw new MesException("EmptyMandatory", "Configuration");
         }
@@ -278,7 +278,7 @@ public class XmlEntry {
         }
 
         return value;
-    } // private Object setValue(String valueType, String format, Configuration
+    } // private Object readValue(String valueType, String format, Configuration
     // config)
 
     /**
@@ -310,8 +310,8 @@ public class XmlEntry {
                     String subTagFormat = null;
                     String subClass = null;
                     String referenceSchema = null;
-                    String type = null;
-                    String id = null;
+                    String subType = null;
+                    String subId = null;
                     Object subValue = null;
 
                     // Unlike setItem, this loop does not reject a child without a name and does
@@ -329,7 +329,7 @@ public class XmlEntry {
                         } else if ("tagFormat".equalsIgnoreCase(subAttrName[j])) {
                             subTagFormat = tempSubName;
                         } else if ("type".equalsIgnoreCase(subAttrName[j])) {
-                            type = tempSubName;
+                            subType = tempSubName;
                         } else if ("ref-schema".equalsIgnoreCase(subAttrName[j])) {
                             referenceSchema = tempSubName;
                         }
@@ -343,24 +343,24 @@ public class XmlEntry {
                     if (CommonUtil.isEmpty(subValueType)) {
                         subValueType = "String";
                     }
-                    if (CommonUtil.isEmpty(type)) {
-                        type = "value";
+                    if (CommonUtil.isEmpty(subType)) {
+                        subType = "value";
                     }
 
                     // A missing or unparsable child value ends up as null in slot 7.
-                    subValue = setValue(subValueType, subTagFormat, children[k]);
+                    subValue = readValue(subValueType, subTagFormat, children[k]);
 
-                    id = children[k].getAttribute("id", null);
+                    subId = children[k].getAttribute("id", null);
 
                     args[k][0] = subName;
                     args[k][1] = subValueType;
                     args[k][2] = subClass;
                     args[k][3] = subTagName;
                     args[k][4] = subTagFormat;
-                    args[k][5] = type;
+                    args[k][5] = subType;
                     args[k][6] = referenceSchema;
                     args[k][7] = subValue;
-                    args[k][8] = id;
+                    args[k][8] = subId;
                 }
             }
         }
