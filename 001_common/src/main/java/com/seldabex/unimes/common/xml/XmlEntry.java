@@ -205,24 +205,24 @@ public class XmlEntry {
         // attribute that is absent leaves its field at the current value.
         String[] attrName = config.getAttributeNames();
         for (int i = 0; i < attrName.length; i++) {
-            String tempAttrName = config.getAttribute(attrName[i]);
+            String attrValue = config.getAttribute(attrName[i]);
             if ("name".equalsIgnoreCase(attrName[i])) {
-                name = tempAttrName;
+                name = attrValue;
             } else if ("class".equalsIgnoreCase(attrName[i])) {
-                className = tempAttrName;
+                className = attrValue;
             } else if ("type".equalsIgnoreCase(attrName[i])) {
-                type = tempAttrName;
+                type = attrValue;
             } else if ("tagName".equalsIgnoreCase(attrName[i])) {
-                tagName = tempAttrName;
+                tagName = attrValue;
             } else if ("tagFormat".equalsIgnoreCase(attrName[i])) {
-                tagFormat = tempAttrName;
+                tagFormat = attrValue;
             } else if ("valueType".equalsIgnoreCase(attrName[i])) {
-                valueType = tempAttrName;
+                valueType = attrValue;
             } else if ("mandatory".equalsIgnoreCase(attrName[i])) {
                 // Only "true", in any case, gives true. A value such as "yes" or "1" yields false.
-                mandatory = Boolean.parseBoolean(tempAttrName);
+                mandatory = Boolean.parseBoolean(attrValue);
             } else if ("ref-schema".equalsIgnoreCase(attrName[i])) {
-                refrenceSchema = tempAttrName;
+                refrenceSchema = attrValue;
             }
         }
 
@@ -317,21 +317,21 @@ public class XmlEntry {
                     // Unlike setItem, this loop does not reject a child without a name and does
                     // not read its mandatory attribute.
                     for (int j = 0; j < subAttrName.length; j++) {
-                        String tempSubName = children[k].getAttribute(subAttrName[j]);
+                        String subAttrValue = children[k].getAttribute(subAttrName[j]);
                         if ("name".equalsIgnoreCase(subAttrName[j])) {
-                            subName = tempSubName;
+                            subName = subAttrValue;
                         } else if ("tagName".equalsIgnoreCase(subAttrName[j])) {
-                            subTagName = tempSubName;
+                            subTagName = subAttrValue;
                         } else if ("valueType".equalsIgnoreCase(subAttrName[j])) {
-                            subValueType = tempSubName;
+                            subValueType = subAttrValue;
                         } else if ("class".equalsIgnoreCase(subAttrName[j])) {
-                            subClass = tempSubName;
+                            subClass = subAttrValue;
                         } else if ("tagFormat".equalsIgnoreCase(subAttrName[j])) {
-                            subTagFormat = tempSubName;
+                            subTagFormat = subAttrValue;
                         } else if ("type".equalsIgnoreCase(subAttrName[j])) {
-                            subType = tempSubName;
+                            subType = subAttrValue;
                         } else if ("ref-schema".equalsIgnoreCase(subAttrName[j])) {
-                            referenceSchema = tempSubName;
+                            referenceSchema = subAttrValue;
                         }
                     }
 
