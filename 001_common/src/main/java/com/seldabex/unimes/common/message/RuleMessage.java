@@ -74,11 +74,11 @@ public class RuleMessage implements Serializable {
 		this.messageSet = new MessageSet();
 	}
 	
-	public RuleMessage(Header header, String command, String ruleName) {
+	public RuleMessage(Header header, String command, String schema) {
 		this();
 		this.header = header;
 		this.command = command;
-		this.schema= ruleName;
+		this.schema = schema;
 		this.messageSet = new MessageSet();
 	}
 	
